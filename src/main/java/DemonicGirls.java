@@ -57,7 +57,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
         else
         if(c == soundOnCommand)
         { //enable sound
-            canvas.startMusic();
+            canvas.resumeMusic();
             canvas.removeCommand(soundOnCommand);
             canvas.addCommand(soundOffCommand);
             display.setCurrent(canvas);
@@ -65,7 +65,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
         else
         if(c == soundOffCommand)
         { //disable sound
-            canvas.stopMusic();
+            canvas.pauseMusic();
             canvas.removeCommand(soundOffCommand);
             canvas.addCommand(soundOnCommand);
             display.setCurrent(canvas);

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas
 {
-  MusicPlayer music = new MusicPlayer();
+  Music music = new Music();
 
   public int gameState = 0;
 
@@ -61,13 +61,13 @@ public final class GameCanvas extends Canvas
 
   private static int timeLeft = 0;
 
-  Player player = new Player();
+  Mover player = new Mover();
 
-  Enemy[] enemies = new Enemy[10];
+  Walker[] enemies = new Walker[10];
 
-  Ball ball = new Ball();
+  Spawner ball = new Spawner();
 
-  Wall[] walls = new Wall[32];
+  Area[] walls = new Area[32];
 
   private static int[][] ballSpawnPositions =
   { { 129, 23 }, { 179, 70 }, { 129, 21 }, { 124, 112 },
@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas
 
   //------------- Score, Storage & State -----------------------------------
 
-  ScoreStorage storage = new ScoreStorage();
+  SaveData storage = new SaveData();
 
   private static int bestCharacter = 0;
 
@@ -138,10 +138,10 @@ public final class GameCanvas extends Canvas
   Random random;
 
   // Camera
-  Camera camera;
+  Bounds camera;
 
   // Game loop runnable
-  GameLoop gameLoop;
+  Repainter gameLoop;
 
   Thread loopThread;
 
@@ -149,12 +149,12 @@ public final class GameCanvas extends Canvas
 
   public GameCanvas(Display screen, MIDlet app)
   {
-    gameLoop = new GameLoop(this);
+    gameLoop = new Repainter(this);
     loopThread = new Thread(gameLoop);
     loopThread.start();
     midlet = app;
     random = new Random();
-    camera = new Camera(0, 0, 78, 48, 172, 147);
+    camera = new Bounds(0, 0, 78, 48, 172, 147);
     loadHighScore();
     loadImages();
     initWalls();
@@ -174,12 +174,12 @@ public final class GameCanvas extends Canvas
 
   void speedUp()
   {
-    gameLoop.speedMode = 1;
+    gameLoop.paused = 1;
   }
 
   void speedNormal()
   {
-    gameLoop.speedMode = 0;
+    gameLoop.paused = 0;
   }
 
   public void tick()
@@ -190,16 +190,16 @@ public final class GameCanvas extends Canvas
 
   private void loadHighScore()
   {
-    String[] record = storage.load();
+    String[] record = storage.readNames();
     bestCharacter = Integer.parseInt(record[0]);
     bestScore = Integer.parseInt(record[1]);
   }
 
   void saveScores()
   {
-    storage.setRecord(bestCharacter + "", 1);
-    storage.setRecord(bestScore + "", 2);
-    storage.save();
+    storage.writeRecord(bestCharacter + "", 1);
+    storage.writeRecord(bestScore + "", 2);
+    storage.close();
   }
 
   public void updateHighScore()
@@ -371,9 +371,9 @@ public final class GameCanvas extends Canvas
   private void initWalls()
   {
     for (int i = 0; i < 10; i++)
-      enemies[i] = new Enemy();
+      enemies[i] = new Walker();
     for (int i = 0; i < 32; i++)
-      walls[i] = new Wall();
+      walls[i] = new Area();
 
     walls[0].set(141, 0, 51, 24);
     walls[1].set(142, 35, 50, 23);
@@ -1480,13 +1480,13 @@ public final class GameCanvas extends Canvas
 
   public void pauseMusic()
   {
-    MusicPlayer.enabled = false;
-    music.stop();
+    Music.enabled = false;
+    music.release();
   }
 
   public void resumeMusic()
   {
-    MusicPlayer.enabled = true;
+    Music.enabled = true;
     playMusic();
   }
 

@@ -3,49 +3,50 @@ class Mover{
 
     int x=0;
     int y=0;
-    int waitTime=0;
-    int maxTime=0;
+    int width=0;
+    int height=0;
     int direction=0;
-    int stepSize=0;
-    int range=0;
+    int speed=0;
+    int state=0;
     int lives=3;
     int offsetX=0;
     int offsetY=0;
     int frame=0;
-    int counter=0;
+    int hurtTimer=0;
+    int character=0;
     
-    boolean done=false;
+    boolean hurt=false;
 
     //definition of paramaters
-   public void setup(int X, int Y, int face, int distance, int size, int wait, int maxWait)
+   public void reset(int X, int Y, int face, int distance, int size, int wait, int maxWait)
    {
     x=X;
     y=Y;
     direction=face;
-    range=distance;
-    stepSize=size;
-    waitTime=wait;
-    maxTime=maxWait;
-    done=false;
-    counter=0;
+    state=distance;
+    speed=size;
+    width=wait;
+    height=maxWait;
+    hurt=false;
+    hurtTimer=0;
    }
 
-   //move by stepSize in the current direction
-   public void step()
+   //move by speed in the current direction
+   public void move()
    {
     switch(direction)
     {
         case 0:
-            x-=stepSize;
+            x-=speed;
             break;
         case 1:
-            x+=stepSize;
+            x+=speed;
             break;
         case 2:
-            y-=stepSize;
+            y-=speed;
             break;
         case 3:
-            y+=stepSize;
+            y+=speed;
             break;
     }
         if(frame==0)

@@ -5,10 +5,10 @@ class Spawner{
     int y=0;
     int kind=0;
     int speed=0;
-    int timer=0;
-    int range=0;
+    int frame=0;
+    int positionIndex=0;
     
-    boolean active=false;
+    boolean found=false;
 
     //reset paramaters
    void reset(int X, int Y, int type, int moveSpeed, int distance)
@@ -17,8 +17,8 @@ class Spawner{
     y=Y;
     kind=type;
     speed=moveSpeed;
-    range=distance;
-    timer=0;
-    active=false;
+    positionIndex=distance;
+    frame=0;
+    found=false;
    }
 }

@@ -7,37 +7,37 @@ class Walker{
     int limitX=0;
     int offsetX=0;
     int offsetY=0;
-    int counter=0;
+    int hitTimer=0;
     int frame=0;
 
-    int limitY=0;
-    int steps=0;
-    int delay=0;
+    int width=0;
+    int height=0;
+    int chaseTimer=0;
     
-    boolean blocked=false;
+    boolean hit=false;
 
     int speed = 4;
 
 
-    boolean turned = false;
+    boolean dead = false;
 
 
     //definition of paramaters
-   public void setup(int X, int Y, int face, int minX, int minY, int stepsX, int wait)
+   public void reset(int X, int Y, int face, int minX, int minY, int stepsX, int wait)
    {
     x=X;
     y=Y;
     direction=face;
     limitX=minX;
-    limitY=minY;
-    steps=stepsX;
-    delay=wait;
-    turned= false;
-    blocked=false;
+    width=minY;
+    height=stepsX;
+    chaseTimer=wait;
+    dead= false;
+    hit=false;
    }
 
    //move by amount in the current direction
-   public void step(int amount)
+   public void move(int amount)
    {
     switch(direction)
     {
