@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 public class Repainter implements Runnable
 {
     Canvas canvas;
-    int paused = 0;
+    volatile int paused = 0;
     int interval = 1000;
 
     public Repainter

@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -51,6 +52,23 @@ public abstract class GameTest
   {
     canvas.keyPressed(key);
     canvas.keyReleased(key);
+  }
+
+  // Play, choose with the key, confirm, and draw the stage intro and the preview: the game (state 6).
+  static void play(int key) throws Exception
+  {
+    command(midlet.playCommand);
+    hold();
+    press(key);
+    press(Canvas.KEY_NUM5);
+    frames(41);
+  }
+
+  static Field field(String name) throws Exception
+  {
+    Field f = GameCanvas.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f;
   }
 
   static boolean offered(Command c) throws Exception
