@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas
 
   public void tick()
   {
-
+    loopThread.interrupt();
   }
   //------------- Score Management -------------------------------
 

@@ -30,9 +30,20 @@ public abstract class GameTest
     screen = Image.createImage(176, 208).getGraphics();
   }
 
-  static void command(Command c)
+  // A menu command, run on the host's event thread as the host runs it.
+  static void command(final Command c) throws Exception
   {
-    midlet.commandAction(c, canvas);
+    final boolean[] done = new boolean[1];
+    midlet.display.callSerially(new Runnable()
+    {
+      public void run()
+      {
+        midlet.commandAction(c, canvas);
+        done[0] = true;
+      }
+    });
+    while (!done[0])
+      Thread.sleep(10);
   }
 
   // Pause the game loop so that the test draws the frames.
@@ -48,6 +59,12 @@ public abstract class GameTest
       canvas.paint(screen);
   }
 
+  static void until(int state)
+  {
+    for (int i = 0; i < 100 && canvas.gameState != state; i++)
+      canvas.paint(screen);
+  }
+
   static void press(int key)
   {
     canvas.keyPressed(key);
@@ -59,6 +76,7 @@ public abstract class GameTest
   {
     command(midlet.playCommand);
     hold();
+    frames(1);
     press(key);
     press(Canvas.KEY_NUM5);
     frames(41);
