@@ -548,7 +548,7 @@ public final class GameCanvas extends Canvas
     int dirTried = 0;
     int[] dirs = new int[4];
 
-    while (!flag)
+    while (!flag && dirTried < 4)
     {
       if (overlaps(player.x, player.y, player.width, player.height,
           enemies[i].x, enemies[i].y, enemies[i].width, enemies[i].height)
@@ -597,9 +597,11 @@ public final class GameCanvas extends Canvas
         if (dirs[0] == 0) enemies[i].direction = 1;
         else enemies[i].direction = 0;
         dirs[dirTried] = enemies[i].direction;
-        if (dirTried < 3) dirTried++;
+        dirTried++;
       }
 
+      nx = enemies[i].x;
+      ny = enemies[i].y;
       switch (enemies[i].direction)
       {
       case 0:
@@ -620,6 +622,7 @@ public final class GameCanvas extends Canvas
       else flag = true;
     }
 
+    if (!flag) return;
     enemies[i].x = nx;
     enemies[i].y = ny;
   }

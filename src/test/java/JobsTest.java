@@ -108,6 +108,28 @@ public class JobsTest extends GameTest
   }
 
   @Test
+  public void chasingDevilGoesAroundAWallOrWaitsWhenBoxedIn() throws Exception
+  {
+    play(Canvas.KEY_NUM4);
+    Walker devil = canvas.enemies[0];
+    canvas.player.x = 60;
+    canvas.player.y = 40;
+    devil.x = 85; // a wall on its left, free above
+    devil.y = 68;
+    devil.direction = 0;
+    devil.chaseTimer = 5;
+    frames(1);
+    assertEquals(85, devil.x);
+    assertEquals(61, devil.y);
+    devil.x = 31; // walls on all four sides
+    devil.y = 15;
+    devil.direction = 0;
+    frames(1);
+    assertEquals(31, devil.x);
+    assertEquals(15, devil.y);
+  }
+
+  @Test
   public void pauseStopsTheGameAndResumeGoesOn() throws Exception
   {
     play(Canvas.KEY_NUM4);
