@@ -11,7 +11,7 @@ public class ExitTest extends GameTest
     field("bestScore").setInt(null, 1234);
     field("bestCharacter").setInt(null, 1);
     command(midlet.exitCommand);
-    for (int i = 0; i < 30 && canvas.loopThread.isAlive(); i++)
+    for (int i = 0; i < 30 && (canvas.loopThread.isAlive() || MIDletBridge.getCurrentMIDlet() == midlet); i++)
       Thread.sleep(100);
     String[] saved = new SaveData().readNames();
     assertEquals("1", saved[0]);
