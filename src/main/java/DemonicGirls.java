@@ -50,7 +50,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
             removeBackCommand();
 
             canvas.gameState = 2; //main page
-            canvas.speedNormal();
+            canvas.resumeLoop();
 
             display.setCurrent(canvas);
         }
@@ -80,7 +80,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
             canvas.score = 0;
             canvas.level = 0;
             canvas.gameState = 3; //playing
-            canvas.speedNormal();
+            canvas.resumeLoop();
 
             display.setCurrent(canvas);
         }
@@ -93,7 +93,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
         else
         if(c == pauseCommand)
         {
-            canvas.speedUp();
+            canvas.pauseLoop();
             canvas.removeCommand(pauseCommand);
             canvas.addCommand(resumeCommand);
             display.setCurrent(canvas);
@@ -101,7 +101,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
         else
         if(c == resumeCommand)
         {
-            canvas.speedNormal();
+            canvas.resumeLoop();
             canvas.removeCommand(resumeCommand);
             canvas.addCommand(pauseCommand);
             display.setCurrent(canvas);
@@ -116,7 +116,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
         if(c == backFromInstructionCommand)
         { //return from instruction screen
             instructionForm = null;
-            canvas.speedNormal();
+            canvas.resumeLoop();
             display.setCurrent(canvas);
         }
         else
@@ -125,7 +125,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
             removeAllCommands();
             addBackCommand();
 
-            canvas.frames = canvas.gameState;
+            canvas.previousState = canvas.gameState;
             canvas.gameState = 100; //top score screen
             display.setCurrent(canvas);
         }
@@ -134,7 +134,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
         { //move from score screen
             setPausedCommands();
             removeBackCommand();
-            canvas.gameState = canvas.frames;
+            canvas.gameState = canvas.previousState;
 
             if(canvas.gameState == 2)
             {
@@ -147,7 +147,7 @@ public class DemonicGirls extends MIDlet implements CommandListener
 
     protected void destroyApp(boolean unconditional)
     {
-        canvas.tick();
+        canvas.stopLoop();
         display.setCurrent(null);
         notifyDestroyed();
     }

@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas
 
   public int gameState = 0;
 
-  public int frames = 0;
+  public int previousState = 0;
 
   Image frontImage;
   Image characterSheet;
@@ -172,17 +172,17 @@ public final class GameCanvas extends Canvas
 
   //------------- Game Loop -------------------------------
 
-  void speedUp()
+  void pauseLoop()
   {
     gameLoop.paused = 1;
   }
 
-  void speedNormal()
+  void resumeLoop()
   {
     gameLoop.paused = 0;
   }
 
-  public void tick()
+  public void stopLoop()
   {
     loopThread.interrupt();
   }
