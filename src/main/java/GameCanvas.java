@@ -65,34 +65,34 @@ public final class GameCanvas extends Canvas
 
   Walker[] enemies = new Walker[10];
 
-  Spawner ball = new Spawner();
+  Spawner hostage = new Spawner();
 
   Area[] walls = new Area[32];
 
-  private static int[][] ballSpawnPositions =
+  private static int[][] enemySpawnPositions =
   { { 129, 23 }, { 179, 70 }, { 129, 21 }, { 124, 112 },
       { 126, 150 }, { 31, 168 }, { 48, 152 }, { 146, 55 } };
 
-  private static int[][] ballPositions =
+  private static int[][] hostagePositions =
   { { 172, 8 }, { 172, 50 }, { 144, 78 }, { 171, 136 },
       { 159, 162 }, { 109, 49 }, { 105, 80 }, { 112, 110 },
       { 73, 48 }, { 55, 81 }, { 49, 90 }, { 4, 75 },
       { 37, 140 }, { 74, 0 } };
 
-  // Camera start offset for each ball position
+  // Camera start offset for each hostage position
   private static int[][] cameraStartPositions =
   { { 15, 0 }, { 15, 30 }, { 15, 30 }, { 15, 30 },
       { 10, 50 }, { 0, 30 }, { 0, 30 }, { 0, 30 },
       { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 },
       { 0, 30 }, { 0, 0 } };
 
-  private static int[][] chasePositions =
+  private static int[][] guardPositions =
   { { 161, 13 }, { 166, 60 }, { 136, 88 }, { 164, 145 },
       { 145, 161 }, { 123, 56 }, { 119, 92 }, { 124, 119 },
       { 88, 54 }, { 72, 89 }, { 62, 98 }, { 19, 79 },
       { 52, 150 }, { 60, 4 } };
 
-  private static int[] flipValues =
+  private static int[] guardDirections =
   { 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 1 };
 
   private static int[][] directionArrowPositions =
@@ -414,23 +414,23 @@ public final class GameCanvas extends Canvas
     player.reset(10, 43, 3, 2, 6, 28, 23);
 
     int spawnIndex = randomInt(8);
-    enemies[0].reset(ballSpawnPositions[spawnIndex][0],
-        ballSpawnPositions[spawnIndex][1], 3, 6, 14, 21, 0);
+    enemies[0].reset(enemySpawnPositions[spawnIndex][0],
+        enemySpawnPositions[spawnIndex][1], 3, 6, 14, 21, 0);
 
     for (int i = 1; i < enemyCount; i++)
     {
       spawnIndex = randomInt(8);
-      enemies[i].reset(ballSpawnPositions[spawnIndex][0],
-          ballSpawnPositions[spawnIndex][1], 3, 6, 14, 21, 1);
+      enemies[i].reset(enemySpawnPositions[spawnIndex][0],
+          enemySpawnPositions[spawnIndex][1], 3, 6, 14, 21, 1);
     }
 
     spawnIndex = randomInt(14);
-    while (spawnIndex == ball.positionIndex)
+    while (spawnIndex == hostage.positionIndex)
     {
       spawnIndex = randomInt(14);
     }
-    ball.reset(ballPositions[spawnIndex][0],
-        ballPositions[spawnIndex][1] + 18, 20, 24, spawnIndex);
+    hostage.reset(hostagePositions[spawnIndex][0],
+        hostagePositions[spawnIndex][1] + 18, 20, 24, spawnIndex);
     camera.setPosition(cameraStartPositions[spawnIndex][0],
         cameraStartPositions[spawnIndex][1]);
   }
@@ -770,26 +770,26 @@ public final class GameCanvas extends Canvas
 
   //------------- Chase Zone -------------------------------
 
-  private int getChaseZone()
+  private int getHostageZone()
   {
     int playerX = player.x;
     int playerY = player.y + 18;
-    if (playerY >= ball.y + 20)
+    if (playerY >= hostage.y + 20)
     {
-      if (playerX >= ball.x + 20) return lowerRight;
-      else if (playerX <= ball.x - 20) return lowerLeft;
+      if (playerX >= hostage.x + 20) return lowerRight;
+      else if (playerX <= hostage.x - 20) return lowerLeft;
       else return lowerMid;
     }
-    else if (playerY <= ball.y - 20)
+    else if (playerY <= hostage.y - 20)
     {
-      if (playerX >= ball.x + 20) return upperRight;
-      else if (playerX <= ball.x - 20) return upperLeft;
+      if (playerX >= hostage.x + 20) return upperRight;
+      else if (playerX <= hostage.x - 20) return upperLeft;
       else return upperMid;
     }
     else
     {
-      if (playerX >= ball.x + 20) return midRight;
-      else if (playerX <= ball.x - 20) return midLeft;
+      if (playerX >= hostage.x + 20) return midRight;
+      else if (playerX <= hostage.x - 20) return midLeft;
       else return -1;
     }
   }
@@ -1000,16 +1000,16 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  private void drawPlaying(Graphics g, int cameraX, int cameraY)
+  private void drawHostagePreview(Graphics g, int cameraX, int cameraY)
   {
     g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, 4 | 16);
-    drawPlayerSprite(g, cameraX, cameraY);
-    g.setClip(chasePositions[ball.positionIndex][0] - cameraX,
-        chasePositions[ball.positionIndex][1] - cameraY + 18, enemies[0].width,
+    drawHostage(g, cameraX, cameraY);
+    g.setClip(guardPositions[hostage.positionIndex][0] - cameraX,
+        guardPositions[hostage.positionIndex][1] - cameraY + 18, enemies[0].width,
         enemies[0].height);
-    g.drawImage(enemyWalkImage, chasePositions[ball.positionIndex][0]
-        - cameraX - flipValues[ball.positionIndex] * 2 * enemies[0].width,
-        chasePositions[ball.positionIndex][1] + 18 - cameraY, 4 | 16);
+    g.drawImage(enemyWalkImage, guardPositions[hostage.positionIndex][0]
+        - cameraX - guardDirections[hostage.positionIndex] * 2 * enemies[0].width,
+        guardPositions[hostage.positionIndex][1] + 18 - cameraY, 4 | 16);
     g.setClip(0, 0, 176, 183);
     g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, 4 | 16);
     g.setColor(238, 123, 171);
@@ -1029,16 +1029,16 @@ public final class GameCanvas extends Canvas
     g.setClip(0, 0, 176, 183);
   }
 
-  private void drawMainGame(Graphics g, int cameraX, int cameraY)
+  private void drawHostageSearch(Graphics g, int cameraX, int cameraY)
   {
-    int chaseZone = getChaseZone();
+    int hostageZone = getHostageZone();
     g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, 4 | 16);
 
-    if (!ball.found) drawPlayerByState(g);
+    if (!hostage.found) drawPlayerByState(g);
     else drawCharacterAlt(g, player.character, 4, 1, 0, player.x - camera.x,
         player.y - camera.y + 18);
 
-    drawPlayerSprite(g, cameraX, cameraY);
+    drawHostage(g, cameraX, cameraY);
     g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, 4 | 16);
     g.setColor(238, 123, 171);
     g.fillRect(0, 0, 176, 18);
@@ -1053,53 +1053,53 @@ public final class GameCanvas extends Canvas
     drawTimer(g, timeLeft);
     g.drawImage(barImage, 0, 183, 4 | 32);
 
-    if (chaseZone != -1)
+    if (hostageZone != -1)
     {
       g.setClip(53, 170, 25, 5);
-      if (chaseZone == lowerMid)
+      if (hostageZone == lowerMid)
         g.drawImage(eastWordImage, -22, 170, 4 | 16);
-      else if (chaseZone == lowerLeft)
+      else if (hostageZone == lowerLeft)
       {
         g.drawImage(eastWordImage, -22, 170, 4 | 16);
         g.setClip(80, 170, 25, 5);
         g.drawImage(eastWordImage, 80, 170, 4 | 16);
       }
-      else if (chaseZone == midLeft)
+      else if (hostageZone == midLeft)
         g.drawImage(eastWordImage, 53, 170, 4 | 16);
-      else if (chaseZone == upperLeft)
+      else if (hostageZone == upperLeft)
       {
         g.drawImage(eastWordImage, 28, 170, 4 | 16);
         g.setClip(80, 170, 25, 5);
         g.drawImage(eastWordImage, 80, 170, 4 | 16);
       }
-      else if (chaseZone == upperMid)
+      else if (hostageZone == upperMid)
         g.drawImage(eastWordImage, 28, 170, 4 | 16);
-      else if (chaseZone == upperRight)
+      else if (hostageZone == upperRight)
       {
         g.drawImage(eastWordImage, 28, 170, 4 | 16);
         g.setClip(80, 170, 25, 5);
         g.drawImage(eastWordImage, 30, 170, 4 | 16);
       }
-      else if (chaseZone == midRight)
+      else if (hostageZone == midRight)
         g.drawImage(eastWordImage, 3, 170, 4 | 16);
-      else if (chaseZone == lowerRight)
+      else if (hostageZone == lowerRight)
       {
         g.drawImage(eastWordImage, -22, 170, 4 | 16);
         g.setClip(80, 170, 25, 5);
         g.drawImage(eastWordImage, 30, 170, 4 | 16);
       }
       g.setClip(0, 0, 176, 183);
-      g.setClip(directionArrowPositions[chaseZone][0],
-          directionArrowPositions[chaseZone][1], 7, 7);
+      g.setClip(directionArrowPositions[hostageZone][0],
+          directionArrowPositions[hostageZone][1], 7, 7);
       g.drawImage(directionArrow,
-          directionArrowPositions[chaseZone][0] - 7 * chaseZone,
-          directionArrowPositions[chaseZone][1], 4 | 16);
+          directionArrowPositions[hostageZone][0] - 7 * hostageZone,
+          directionArrowPositions[hostageZone][1], 4 | 16);
       g.setClip(0, 0, 176, 183);
     }
     else
     {
-      if (!ball.found) timer = 10;
-      ball.found = true;
+      if (!hostage.found) timer = 10;
+      hostage.found = true;
       g.setClip(53, 170, 53, 5);
       g.drawImage(wordImages[1], 0, 170, 4 | 16);
       g.setClip(0, 0, 176, 183);
@@ -1134,15 +1134,15 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  private void drawPlayerSprite(Graphics g, int cameraX, int cameraY)
+  private void drawHostage(Graphics g, int cameraX, int cameraY)
   {
-    g.drawImage(vitiumImages[ball.frame], ball.x - cameraX, ball.y
+    g.drawImage(vitiumImages[hostage.frame], hostage.x - cameraX, hostage.y
         - cameraY, 4 | 16);
-    if (ball.frame == 0) ball.frame = 1;
-    else if (ball.frame == 1) ball.frame = 0;
-    if (ball.found)
+    if (hostage.frame == 0) hostage.frame = 1;
+    else if (hostage.frame == 1) hostage.frame = 0;
+    if (hostage.found)
     {
-      ball.frame = 2;
+      hostage.frame = 2;
       timer--;
       if (timer <= 0)
       {
@@ -1346,7 +1346,7 @@ public final class GameCanvas extends Canvas
       break;
     case 8: // Level transition
       timer--;
-      drawPlaying(g, camera.x, camera.y);
+      drawHostagePreview(g, camera.x, camera.y);
       if (timer <= 0)
       {
         camera.setPosition(0, 0);
@@ -1357,7 +1357,7 @@ public final class GameCanvas extends Canvas
     case 9: // Play mode
       camera.follow(player.x - 10, player.y - 43 + 18);
       movePlayer();
-      drawMainGame(g, camera.x, camera.y);
+      drawHostageSearch(g, camera.x, camera.y);
       break;
     case 11: // Saving before exit
       g.setColor(255, 255, 255);
@@ -1436,7 +1436,7 @@ public final class GameCanvas extends Canvas
       gameState = 12;
       break;
     case 9: // Play mode
-      if (!ball.found)
+      if (!hostage.found)
       {
         if (action == Canvas.UP || eventKey == KEY_NUM2)
         {

@@ -67,8 +67,8 @@ public class JobsTest extends GameTest
     for (int i = 0; i < 3; i++)
       canvas.enemies[i].hit = true;
     until(9);
-    canvas.player.x = canvas.ball.x;
-    canvas.player.y = canvas.ball.y - 18;
+    canvas.player.x = canvas.hostage.x;
+    canvas.player.y = canvas.hostage.y - 18;
     canvas.player.lives = 3;
     until(4);
     until(5);
