@@ -190,7 +190,7 @@ public final class GameCanvas extends Canvas
 
   private void loadHighScore()
   {
-    String[] record = storage.readNames();
+    String[] record = storage.readRecords();
     bestCharacter = Integer.parseInt(record[0]);
     bestScore = Integer.parseInt(record[1]);
   }
@@ -449,7 +449,7 @@ public final class GameCanvas extends Canvas
 
   private void updateEnemies()
   {
-    int result = 0;
+    int zone = 0;
     for (int i = 0; i < enemyCount; i++)
     {
       if (enemies[i].hit || enemies[i].dead) continue;
@@ -497,22 +497,22 @@ public final class GameCanvas extends Canvas
         }
         else
         {
-          result = getPlayerZone(enemies[i].x, enemies[i].y);
+          zone = getPlayerZone(enemies[i].x, enemies[i].y);
         }
-        if (result > 0)
+        if (zone > 0)
         {
           enemies[i].chaseTimer = 10;
-          result = 0;
+          zone = 0;
         }
       }
       else
       {
-        result = getPlayerZone(enemies[i].x, enemies[i].y);
-        if (result > 0)
+        zone = getPlayerZone(enemies[i].x, enemies[i].y);
+        if (zone > 0)
         {
           enemies[i].chaseTimer = 10;
           int choice = randomInt(3);
-          switch (result)
+          switch (zone)
           {
           case 1: // zone 1: enemy below-right of the player
             if (choice == 0) enemies[i].direction = 1;
@@ -544,11 +544,11 @@ public final class GameCanvas extends Canvas
   {
     int nx = enemies[i].x;
     int ny = enemies[i].y;
-    boolean flag = false;
+    boolean canMove = false;
     int dirTried = 0;
     int[] dirs = new int[4];
 
-    while (!flag && dirTried < 4)
+    while (!canMove && dirTried < 4)
     {
       if (overlaps(player.x, player.y, player.width, player.height,
           enemies[i].x, enemies[i].y, enemies[i].width, enemies[i].height)
@@ -618,11 +618,11 @@ public final class GameCanvas extends Canvas
         break;
       }
 
-      if (!isFree(nx, ny)) flag = false;
-      else flag = true;
+      if (!isFree(nx, ny)) canMove = false;
+      else canMove = true;
     }
 
-    if (!flag) return;
+    if (!canMove) return;
     enemies[i].x = nx;
     enemies[i].y = ny;
   }
@@ -915,7 +915,7 @@ public final class GameCanvas extends Canvas
     g.setClip(0, 0, 176, 183);
   }
 
-  private void drawCharacterAlt(Graphics g, int costume, int costumeDir,
+  private void drawCharacterAttack(Graphics g, int costume, int costumeDir,
       int state, int animFrame, int xPos, int yPos)
   {
     g.setClip(xPos, yPos, 28, 23);
@@ -1035,7 +1035,7 @@ public final class GameCanvas extends Canvas
     g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, 4 | 16);
 
     if (!hostage.found) drawPlayerByState(g);
-    else drawCharacterAlt(g, player.character, 4, 1, 0, player.x - camera.x,
+    else drawCharacterAttack(g, player.character, 4, 1, 0, player.x - camera.x,
         player.y - camera.y + 18);
 
     drawHostage(g, cameraX, cameraY);
@@ -1177,7 +1177,7 @@ public final class GameCanvas extends Canvas
       if (player.hurt)
       {
         if (player.hurtTimer % 2 == 0)
-          drawCharacterAlt(g, player.character, player.direction, player.state,
+          drawCharacterAttack(g, player.character, player.direction, player.state,
               player.frame, player.x - camera.x, player.y
                   - camera.y + 18);
         player.hurtTimer--;
@@ -1185,7 +1185,7 @@ public final class GameCanvas extends Canvas
       }
       else
       {
-        drawCharacterAlt(g, player.character, player.direction, player.state,
+        drawCharacterAttack(g, player.character, player.direction, player.state,
             player.frame, player.x - camera.x, player.y - camera.y
                 + 18);
       }

@@ -18,15 +18,15 @@ class Mover{
     boolean hurt=false;
 
     //definition of paramaters
-   public void reset(int X, int Y, int face, int distance, int size, int wait, int maxWait)
+   public void reset(int X, int Y, int face, int startState, int moveSpeed, int W, int H)
    {
     x=X;
     y=Y;
     direction=face;
-    state=distance;
-    speed=size;
-    width=wait;
-    height=maxWait;
+    state=startState;
+    speed=moveSpeed;
+    width=W;
+    height=H;
     hurt=false;
     hurtTimer=0;
    }

@@ -9,15 +9,15 @@ import javax.microedition.rms.RecordStore;
 public class SaveData 
 {
     private RecordStore store = null;
-    RecordEnumeration renum2 = null;
+    RecordEnumeration records = null;
 
     public SaveData()
     {
         try 
         {
             store = RecordStore.openRecordStore("Demonic Girls", true);
-            renum2 = store.enumerateRecords(null, null, true);
-            if (renum2.hasNextElement() == false)
+            records = store.enumerateRecords(null, null, true);
+            if (records.hasNextElement() == false)
             {
                 addRecord("0");
                 addRecord("000000000000");
@@ -28,9 +28,9 @@ public class SaveData
         }
     }
 
-    public String[] readNames() 
+    public String[] readRecords() 
     {
-        String sz[] = new String[2];
+        String values[] = new String[2];
         int i = 0;
         try 
         {
@@ -41,24 +41,24 @@ public class SaveData
                 ByteArrayInputStream din = new ByteArrayInputStream(store.getRecord(i + 1));
                 DataInputStream is = new DataInputStream(din);
 
-                sz[i] = is.readUTF();
+                values[i] = is.readUTF();
                 i++;
             }
-            return sz;
+            return values;
         }
         catch (Exception e) 
         {
-            return sz;
+            return values;
         }
     }
 
-    public void writeRecord(String name, int recordID) 
+    public void writeRecord(String value, int recordID) 
     {
         try 
         {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
-            dout.writeUTF(name);
+            dout.writeUTF(value);
             byte[] rec = bout.toByteArray();
 
             store.setRecord(recordID, rec, 0, rec.length);
@@ -71,13 +71,13 @@ public class SaveData
         }
     }
 
-    public void addRecord(String name) 
+    public void addRecord(String value) 
     {
         try 
         {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
-            dout.writeUTF(name);
+            dout.writeUTF(value);
             byte[] rec = bout.toByteArray();
 
             store.addRecord(rec, 0, rec.length);

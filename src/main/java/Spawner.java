@@ -11,13 +11,13 @@ class Spawner{
     boolean found=false;
 
     //reset paramaters
-   void reset(int X, int Y, int type, int moveSpeed, int distance)
+   void reset(int X, int Y, int type, int moveSpeed, int index)
    {
     x=X;
     y=Y;
     kind=type;
     speed=moveSpeed;
-    positionIndex=distance;
+    positionIndex=index;
     frame=0;
     found=false;
    }

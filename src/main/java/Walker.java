@@ -23,15 +23,15 @@ class Walker{
 
 
     //definition of paramaters
-   public void reset(int X, int Y, int face, int minX, int minY, int stepsX, int wait)
+   public void reset(int X, int Y, int face, int minX, int W, int H, int chaseTime)
    {
     x=X;
     y=Y;
     direction=face;
     limitX=minX;
-    width=minY;
-    height=stepsX;
-    chaseTimer=wait;
+    width=W;
+    height=H;
+    chaseTimer=chaseTime;
     dead= false;
     hit=false;
    }

@@ -13,7 +13,7 @@ public class ExitTest extends GameTest
     command(midlet.exitCommand);
     for (int i = 0; i < 30 && (canvas.loopThread.isAlive() || MIDletBridge.getCurrentMIDlet() == midlet); i++)
       Thread.sleep(100);
-    String[] saved = new SaveData().readNames();
+    String[] saved = new SaveData().readRecords();
     assertEquals("1", saved[0]);
     assertEquals("1234", saved[1]);
     assertFalse(canvas.loopThread.isAlive());
