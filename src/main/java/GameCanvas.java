@@ -798,49 +798,49 @@ public final class GameCanvas extends Canvas
 
   private void drawCharacterSelect(Graphics g)
   {
-    g.drawImage(patternImage, 0, 0, 4 | 16);
-    g.drawImage(titleBackground, 88, 5, 1 | 16);
-    g.drawImage(selectScreenImage, 88, 4, 1 | 16);
+    g.drawImage(patternImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(titleBackground, 88, 5, Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(selectScreenImage, 88, 4, Graphics.HCENTER | Graphics.TOP);
     g.setClip(51, 56, 75, 77);
-    g.drawImage(characterSheet, 51 - 75 * selectedCharacter, 56, 4 | 16);
+    g.drawImage(characterSheet, 51 - 75 * selectedCharacter, 56, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
 
     for (int i = 0; i < 2; i++)
     {
       g.setClip(29 + i * 95, 83, 21, 15);
       g.drawImage(selectImages[1], 28 + i + i * 95 - i * 21,
-          83, 4 | 16);
+          83, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
 
     g.setClip(29 + (1 - selectedCharacter) * 95, 83, 21, 15);
     g.drawImage(selectImages[0],
         29 + (1 - selectedCharacter) * 95 - (1 - selectedCharacter)
-            * 21, 83, 4 | 16);
+            * 21, 83, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
 
-    g.drawImage(pressFiveImage, 88, 133, 1 | 16);
-    g.drawImage(barImage, 0, 183, 4 | 32);
+    g.drawImage(pressFiveImage, 88, 133, Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(barImage, 0, 183, Graphics.LEFT | Graphics.BOTTOM);
     g.setClip(53, 170, 34, 5);
     g.drawImage(wordImages[2],
-        53 - (selectedCharacter + 2) * 34, 170, 4 | 16);
+        53 - (selectedCharacter + 2) * 34, 170, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
   }
 
   private void drawLevelUp(Graphics g)
   {
-    g.drawImage(patternImage, 0, 0, 4 | 16);
-    g.drawImage(titleBackground, 88, 5, 1 | 16);
-    g.drawImage(levelUpImage, 88, 4, 1 | 16);
-    g.drawImage(bonusImage, 104, 68, 4 | 16);
-    g.drawImage(totalImage, 104, 97, 4 | 16);
+    g.drawImage(patternImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(titleBackground, 88, 5, Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(levelUpImage, 88, 4, Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(bonusImage, 104, 68, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(totalImage, 104, 97, Graphics.LEFT | Graphics.TOP);
     g.setClip(34, 58, 75, 77);
     g.drawImage(characterSheet, 34 - 75 * selectedCharacter, 58,
-        4 | 16);
+        Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
     drawScore(g, 108, 78, levelBonus);
     drawScore(g, 108, 106, score);
-    g.drawImage(barImage, 0, 183, 4 | 32);
+    g.drawImage(barImage, 0, 183, Graphics.LEFT | Graphics.BOTTOM);
   }
 
   private void drawScore(Graphics g, int xPos, int yPos,
@@ -857,7 +857,7 @@ public final class GameCanvas extends Canvas
     {
       g.setClip(xPos + i * 6, yPos, 6, 7);
       g.drawImage(numberFontLarge, xPos + i * 6
-          - digits[i] * 6, yPos, 4 | 16);
+          - digits[i] * 6, yPos, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
   }
@@ -869,13 +869,13 @@ public final class GameCanvas extends Canvas
       g.setClip(46, 38 + i * 20, 78, 26);
       if (i == 0)
         g.drawImage(doorImage, 46 - i * 78, 38
-            + i * 20 - (20 - timer) * 78 / 10, 4 | 16);
+            + i * 20 - (20 - timer) * 78 / 10, Graphics.LEFT | Graphics.TOP);
       else
         g.drawImage(doorImage, 46 - i * 78, 38
-            + i * 20 + (20 - timer) * 78 / 10, 4 | 16);
+            + i * 20 + (20 - timer) * 78 / 10, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
-    g.drawImage(stageBoxImage, 88, 30, 1 | 16);
+    g.drawImage(stageBoxImage, 88, 30, Graphics.HCENTER | Graphics.TOP);
   }
 
   private void drawSmallNumber(Graphics g, int xPos, int yPos, int num)
@@ -887,23 +887,23 @@ public final class GameCanvas extends Canvas
     {
       g.setClip(xPos + i * 9, yPos, 9, 14);
       g.drawImage(numberFontMedium, xPos + i * 9 - digits[i]
-          * 9, yPos, 4 | 16);
+          * 9, yPos, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
   }
 
   private void drawStageIntro(Graphics g)
   {
-    g.drawImage(stageImage, 50, 45, 4 | 16);
+    g.drawImage(stageImage, 50, 45, Graphics.LEFT | Graphics.TOP);
     drawSmallNumber(g, 104, 45, level);
     drawSmallNumber(g, 95, 68, enemyCount);
     g.setClip(58, 66, 14, 13);
-    g.drawImage(enemyWalkImage, -40, 66, 4 | 16);
+    g.drawImage(enemyWalkImage, -40, 66, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
     g.setClip(77, 69, 9, 14);
-    g.drawImage(numberFontMedium, -13, 69, 4 | 16);
+    g.drawImage(numberFontMedium, -13, 69, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
-    g.drawImage(stageBoxImage, 88, 30, 1 | 16);
+    g.drawImage(stageBoxImage, 88, 30, Graphics.HCENTER | Graphics.TOP);
   }
 
   private void drawCharacter(Graphics g, int costume, int costumeDir,
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas
   {
     g.setClip(xPos, yPos, 28, 23);
     g.drawImage(characterFrames[costume][state], xPos
-        - (costumeDir * 2 + animFrame) * 28, yPos, 4 | 16);
+        - (costumeDir * 2 + animFrame) * 28, yPos, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
   }
 
@@ -920,31 +920,31 @@ public final class GameCanvas extends Canvas
   {
     g.setClip(xPos, yPos, 28, 23);
     g.drawImage(characterFrames[costume][state], xPos
-        - (costumeDir + animFrame) * 28, yPos, 4 | 16);
+        - (costumeDir + animFrame) * 28, yPos, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
   }
 
   private void drawGameScene(Graphics g, int cameraX, int cameraY)
   {
-    g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, 4 | 16);
+    g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, Graphics.LEFT | Graphics.TOP);
     drawEnemies(g);
     drawPlayerByState(g);
-    g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, 4 | 16);
+    g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, Graphics.LEFT | Graphics.TOP);
     g.setColor(238, 123, 171);
     g.fillRect(0, 0, 176, 18);
     g.setColor(145, 0, 13);
     g.fillRect(0, 0, 176, 16);
-    g.drawImage(topBarImage, 88, 0, 1 | 16);
+    g.drawImage(topBarImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
     drawHearts(g, player.lives);
 
     // Enemy count digit
     g.setClip(52, 3, 4, 7);
     g.drawImage(numberFontMini, 52 - (enemyCount - defeatedCount)
-        * 4, 3, 4 | 16);
+        * 4, 3, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
 
     drawTimer(g, timeLeft);
-    g.drawImage(barImage, 0, 183, 4 | 32);
+    g.drawImage(barImage, 0, 183, Graphics.LEFT | Graphics.BOTTOM);
 
     // Timer countdown
     if (timeLeft > 0) timeLeft--;
@@ -953,147 +953,147 @@ public final class GameCanvas extends Canvas
     if (timer > 0)
     {
       g.setClip(53, 170, 53, 5);
-      g.drawImage(wordImages[0], 53, 170, 4 | 16);
+      g.drawImage(wordImages[0], 53, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else if (timeLeft < 30)
     {
       g.setClip(53, 170, 53, 5);
-      g.drawImage(wordImages[1], 53, 170, 4 | 16);
+      g.drawImage(wordImages[1], 53, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else if (gameState == 7)
     {
       g.setClip(53, 170, 53, 5);
-      g.drawImage(wordImages[1], -53, 170, 4 | 16);
+      g.drawImage(wordImages[1], -53, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else if (player.hurt)
     {
       g.setClip(53, 170, 34, 5);
-      g.drawImage(wordImages[2], 19, 170, 4 | 16);
+      g.drawImage(wordImages[2], 19, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else if (enemies[0].chaseTimer > 0)
     {
       g.setClip(53, 170, 53, 5);
-      g.drawImage(wordImages[0], -106, 170, 4 | 16);
+      g.drawImage(wordImages[0], -106, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else if (enemyCount - defeatedCount >= 2)
     {
       g.setClip(89, 164, 14, 13);
-      g.drawImage(enemyWalkImage, -9, 164, 4 | 16);
+      g.drawImage(enemyWalkImage, -9, 164, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
       g.setClip(53, 170, 34, 5);
-      g.drawImage(wordImages[2], 53, 170, 4 | 16);
+      g.drawImage(wordImages[2], 53, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else if (enemyCount - defeatedCount == 1)
     {
       g.setClip(89, 164, 14, 13);
-      g.drawImage(enemy02WalkImage, -9, 164, 4 | 16);
+      g.drawImage(enemy02WalkImage, -9, 164, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
       g.setClip(53, 170, 34, 5);
-      g.drawImage(wordImages[2], 53, 170, 4 | 16);
+      g.drawImage(wordImages[2], 53, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
   }
 
   private void drawHostagePreview(Graphics g, int cameraX, int cameraY)
   {
-    g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, 4 | 16);
+    g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, Graphics.LEFT | Graphics.TOP);
     drawHostage(g, cameraX, cameraY);
     g.setClip(guardPositions[hostage.positionIndex][0] - cameraX,
         guardPositions[hostage.positionIndex][1] - cameraY + 18, enemies[0].width,
         enemies[0].height);
     g.drawImage(enemyWalkImage, guardPositions[hostage.positionIndex][0]
         - cameraX - guardDirections[hostage.positionIndex] * 2 * enemies[0].width,
-        guardPositions[hostage.positionIndex][1] + 18 - cameraY, 4 | 16);
+        guardPositions[hostage.positionIndex][1] + 18 - cameraY, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
-    g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, 4 | 16);
+    g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, Graphics.LEFT | Graphics.TOP);
     g.setColor(238, 123, 171);
     g.fillRect(0, 0, 176, 18);
     g.setColor(145, 0, 13);
     g.fillRect(0, 0, 176, 16);
-    g.drawImage(topBarImage, 88, 0, 1 | 16);
+    g.drawImage(topBarImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
     drawHearts(g, player.lives);
     g.setClip(52, 3, 4, 7);
     g.drawImage(numberFontMini, 52 - (enemyCount - defeatedCount)
-        * 4, 3, 4 | 16);
+        * 4, 3, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
     drawTimer(g, timeLeft);
-    g.drawImage(barImage, 0, 183, 4 | 32);
+    g.drawImage(barImage, 0, 183, Graphics.LEFT | Graphics.BOTTOM);
     g.setClip(53, 170, 53, 5);
-    g.drawImage(wordImages[0], 0, 170, 4 | 16);
+    g.drawImage(wordImages[0], 0, 170, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
   }
 
   private void drawHostageSearch(Graphics g, int cameraX, int cameraY)
   {
     int hostageZone = getHostageZone();
-    g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, 4 | 16);
+    g.drawImage(mapImages[0], 0 - cameraX, 18 - cameraY, Graphics.LEFT | Graphics.TOP);
 
     if (!hostage.found) drawPlayerByState(g);
     else drawCharacterAttack(g, player.character, 4, 1, 0, player.x - camera.x,
         player.y - camera.y + 18);
 
     drawHostage(g, cameraX, cameraY);
-    g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, 4 | 16);
+    g.drawImage(mapImages[1], 0 - cameraX, 18 - cameraY, Graphics.LEFT | Graphics.TOP);
     g.setColor(238, 123, 171);
     g.fillRect(0, 0, 176, 18);
     g.setColor(145, 0, 13);
     g.fillRect(0, 0, 176, 16);
-    g.drawImage(topBarImage, 88, 0, 1 | 16);
+    g.drawImage(topBarImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
     drawHearts(g, player.lives);
     g.setClip(24, 3, 4, 7);
     g.drawImage(numberFontMini, 24 - (enemyCount - defeatedCount)
-        * 4, 3, 4 | 16);
+        * 4, 3, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
     drawTimer(g, timeLeft);
-    g.drawImage(barImage, 0, 183, 4 | 32);
+    g.drawImage(barImage, 0, 183, Graphics.LEFT | Graphics.BOTTOM);
 
     if (hostageZone != -1)
     {
       g.setClip(53, 170, 25, 5);
       if (hostageZone == lowerMid)
-        g.drawImage(eastWordImage, -22, 170, 4 | 16);
+        g.drawImage(eastWordImage, -22, 170, Graphics.LEFT | Graphics.TOP);
       else if (hostageZone == lowerLeft)
       {
-        g.drawImage(eastWordImage, -22, 170, 4 | 16);
+        g.drawImage(eastWordImage, -22, 170, Graphics.LEFT | Graphics.TOP);
         g.setClip(80, 170, 25, 5);
-        g.drawImage(eastWordImage, 80, 170, 4 | 16);
+        g.drawImage(eastWordImage, 80, 170, Graphics.LEFT | Graphics.TOP);
       }
       else if (hostageZone == midLeft)
-        g.drawImage(eastWordImage, 53, 170, 4 | 16);
+        g.drawImage(eastWordImage, 53, 170, Graphics.LEFT | Graphics.TOP);
       else if (hostageZone == upperLeft)
       {
-        g.drawImage(eastWordImage, 28, 170, 4 | 16);
+        g.drawImage(eastWordImage, 28, 170, Graphics.LEFT | Graphics.TOP);
         g.setClip(80, 170, 25, 5);
-        g.drawImage(eastWordImage, 80, 170, 4 | 16);
+        g.drawImage(eastWordImage, 80, 170, Graphics.LEFT | Graphics.TOP);
       }
       else if (hostageZone == upperMid)
-        g.drawImage(eastWordImage, 28, 170, 4 | 16);
+        g.drawImage(eastWordImage, 28, 170, Graphics.LEFT | Graphics.TOP);
       else if (hostageZone == upperRight)
       {
-        g.drawImage(eastWordImage, 28, 170, 4 | 16);
+        g.drawImage(eastWordImage, 28, 170, Graphics.LEFT | Graphics.TOP);
         g.setClip(80, 170, 25, 5);
-        g.drawImage(eastWordImage, 30, 170, 4 | 16);
+        g.drawImage(eastWordImage, 30, 170, Graphics.LEFT | Graphics.TOP);
       }
       else if (hostageZone == midRight)
-        g.drawImage(eastWordImage, 3, 170, 4 | 16);
+        g.drawImage(eastWordImage, 3, 170, Graphics.LEFT | Graphics.TOP);
       else if (hostageZone == lowerRight)
       {
-        g.drawImage(eastWordImage, -22, 170, 4 | 16);
+        g.drawImage(eastWordImage, -22, 170, Graphics.LEFT | Graphics.TOP);
         g.setClip(80, 170, 25, 5);
-        g.drawImage(eastWordImage, 30, 170, 4 | 16);
+        g.drawImage(eastWordImage, 30, 170, Graphics.LEFT | Graphics.TOP);
       }
       g.setClip(0, 0, 176, 183);
       g.setClip(directionArrowPositions[hostageZone][0],
           directionArrowPositions[hostageZone][1], 7, 7);
       g.drawImage(directionArrow,
           directionArrowPositions[hostageZone][0] - 7 * hostageZone,
-          directionArrowPositions[hostageZone][1], 4 | 16);
+          directionArrowPositions[hostageZone][1], Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
     else
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas
       if (!hostage.found) timer = 10;
       hostage.found = true;
       g.setClip(53, 170, 53, 5);
-      g.drawImage(wordImages[1], 0, 170, 4 | 16);
+      g.drawImage(wordImages[1], 0, 170, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
   }
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Canvas
   {
     for (int i = 0; i < heartCount; i++)
     {
-      g.drawImage(heartImage, 63 + i * 8, 5, 4 | 16);
+      g.drawImage(heartImage, 63 + i * 8, 5, Graphics.LEFT | Graphics.TOP);
     }
   }
 
@@ -1122,14 +1122,14 @@ public final class GameCanvas extends Canvas
     digits[2] = timeValue % 10;
 
     g.setClip(119, 5, 4, 7);
-    g.drawImage(numberFontMini, 119 - digits[0] * 4, 5, 4 | 16);
+    g.drawImage(numberFontMini, 119 - digits[0] * 4, 5, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
 
     for (int i = 0; i < 2; i++)
     {
       g.setClip(126 + i * 4, 5, 4, 7);
       g.drawImage(numberFontMini, 126 + i * 4 - digits[i + 1]
-          * 4, 5, 4 | 16);
+          * 4, 5, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, 176, 183);
     }
   }
@@ -1137,7 +1137,7 @@ public final class GameCanvas extends Canvas
   private void drawHostage(Graphics g, int cameraX, int cameraY)
   {
     g.drawImage(vitiumImages[hostage.frame], hostage.x - cameraX, hostage.y
-        - cameraY, 4 | 16);
+        - cameraY, Graphics.LEFT | Graphics.TOP);
     if (hostage.frame == 0) hostage.frame = 1;
     else if (hostage.frame == 1) hostage.frame = 0;
     if (hostage.found)
@@ -1221,12 +1221,12 @@ public final class GameCanvas extends Canvas
           g.drawImage(enemy02WalkImage, enemies[i].x
               - camera.x - (enemies[i].direction * 2 + enemies[i].frame)
               * enemies[i].width, enemies[i].y - camera.y + 18,
-              4 | 16);
+              Graphics.LEFT | Graphics.TOP);
         else
           g.drawImage(enemyWalkImage, enemies[i].x
               - camera.x - (enemies[i].direction * 2 + enemies[i].frame)
               * enemies[i].width, enemies[i].y - camera.y + 18,
-              4 | 16);
+              Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, 176, 183);
       }
       if (enemies[i].hit)
@@ -1234,7 +1234,7 @@ public final class GameCanvas extends Canvas
         if (!enemies[i].dead)
         {
           g.drawImage(hitCloudImage, enemies[i].x - camera.x
-              + 3, enemies[i].y - camera.y + 7 + 18, 4 | 16);
+              + 3, enemies[i].y - camera.y + 7 + 18, Graphics.LEFT | Graphics.TOP);
           if (enemies[i].hitTimer < 0)
           {
             enemies[i].dead = true;
@@ -1254,31 +1254,31 @@ public final class GameCanvas extends Canvas
 
   public void drawResults(Graphics g, int mode)
   {
-    g.drawImage(patternImage, 0, 0, 4 | 16);
-    g.drawImage(titleBackground, 88, 5, 1 | 16);
-    g.drawImage(scoreImage, 88, 4, 1 | 16);
-    g.drawImage(topScoreImage, 110, 68, 4 | 16);
-    g.drawImage(score01Image, 125, 68, 4 | 16);
+    g.drawImage(patternImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(titleBackground, 88, 5, Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(scoreImage, 88, 4, Graphics.HCENTER | Graphics.TOP);
+    g.drawImage(topScoreImage, 110, 68, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(score01Image, 125, 68, Graphics.LEFT | Graphics.TOP);
     drawScore(g, 108, 78, bestScore);
 
     if (mode == 1)
     {
-      g.drawImage(yourScoreImage, 106, 97, 4 | 16);
-      g.drawImage(score01Image, 125, 97, 4 | 16);
+      g.drawImage(yourScoreImage, 106, 97, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(score01Image, 125, 97, Graphics.LEFT | Graphics.TOP);
       drawScore(g, 108, 106, score);
-      g.drawImage(continueImage, 88, 134, 1 | 16);
+      g.drawImage(continueImage, 88, 134, Graphics.HCENTER | Graphics.TOP);
     }
 
     g.setClip(34, 50, 75, 77);
     if (mode == 0)
       g.drawImage(characterSheet, 34 - 75 * bestCharacter, 50,
-          4 | 16);
+          Graphics.LEFT | Graphics.TOP);
     else
       g.drawImage(characterSheet, 34 - 75 * selectedCharacter,
-          50, 4 | 16);
+          50, Graphics.LEFT | Graphics.TOP);
     g.setClip(0, 0, 176, 183);
-    g.drawImage(barImage, 0, 183, 4 | 32);
-    g.drawImage(wellDoneImage, 53, 170, 4 | 16);
+    g.drawImage(barImage, 0, 183, Graphics.LEFT | Graphics.BOTTOM);
+    g.drawImage(wellDoneImage, 53, 170, Graphics.LEFT | Graphics.TOP);
   }
 
   //------------- Main Paint -------------------------------
@@ -1290,7 +1290,7 @@ public final class GameCanvas extends Canvas
     case 2: // Frontpage
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, 176, 223);
-      g.drawImage(frontImage, 88, 0, 1 | 16);
+      g.drawImage(frontImage, 88, 0, Graphics.HCENTER | Graphics.TOP);
       selectedCharacter = 0;
       score = 0;
       level = 0;
@@ -1341,8 +1341,8 @@ public final class GameCanvas extends Canvas
     case 7: // Game over
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, 176, 183);
-      g.drawImage(gameOverImage, 88, 91, 1 | 2);
-      g.drawImage(continueImage, 88, 144, 1 | 16);
+      g.drawImage(gameOverImage, 88, 91, Graphics.HCENTER | Graphics.VCENTER);
+      g.drawImage(continueImage, 88, 144, Graphics.HCENTER | Graphics.TOP);
       break;
     case 8: // Level transition
       timer--;
@@ -1363,7 +1363,7 @@ public final class GameCanvas extends Canvas
       g.setColor(255, 255, 255);
       g.fillRect(0, 0, 176, 183);
       g.setColor(0, 0, 0);
-      g.drawString("Please Wait......", 88, 50, 1 | 16);
+      g.drawString("Please Wait......", 88, 50, Graphics.HCENTER | Graphics.TOP);
       gameState = 1000;
       break;
     case 12: // Results after game over
