@@ -1370,7 +1370,6 @@ public final class GameCanvas extends Canvas
       drawResults(g, 1);
       break;
     case 100: // Results screen
-      Integer.parseInt(bestScore + "");
       drawResults(g, 0);
       break;
     case 1000: // Exit
@@ -1469,7 +1468,6 @@ public final class GameCanvas extends Canvas
 
   public void keyReleased(int eventKey)
   {
-    getGameAction(eventKey);
     switch (gameState)
     {
     case 6:
